@@ -29,10 +29,10 @@ import com.welvorix.loader3d.core.StepLoaderErrorListener;
 import com.welvorix.loader3d.ifc.AppearanceLoader;
 import com.welvorix.loader3d.ifc.IfcLoader;
 import com.welvorix.step.core.ClassInterface;
-import com.vldocking.swing.docking.DockableState;
-import com.vldocking.swing.docking.DockingConstants;
-import com.vldocking.swing.docking.DockingDesktop;
-import com.vldocking.swing.docking.DockingPreferences;
+import com.vlsolutions.swing.docking.DockableState;
+import com.vlsolutions.swing.docking.DockingConstants;
+import com.vlsolutions.swing.docking.DockingDesktop;
+import com.vlsolutions.swing.docking.DockingPreferences;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -139,7 +139,7 @@ public class IfcViewerPanel extends JPanel {
 		// Create view directory path
 		// -----------------------------------------------------------------
 
-		String viewerSettingsPath = System.getProperty("user.home") + "\\.ifctp-ifcviewer\\";
+		String viewerSettingsPath = System.getProperty("user.home") + File.separator + ".ifctp-ifcviewer" + File.separator;
 
 		Kernel.getApplicationController().setViewerDirectoryPath(viewerSettingsPath);
 

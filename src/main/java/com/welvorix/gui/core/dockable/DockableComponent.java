@@ -1,7 +1,7 @@
 package com.welvorix.gui.core.dockable;
 
-import com.vldocking.swing.docking.DockKey;
-import com.vldocking.swing.docking.Dockable;
+import com.vlsolutions.swing.docking.DockKey;
+import com.vlsolutions.swing.docking.Dockable;
 
 import java.awt.Component;
 
