@@ -124,16 +124,11 @@ public class IfcLoadManager {
 				in.close();
 			}
 			Kernel.getApplicationController().fireProgressBarUpdated(-1, "creating 3D geometry...");
+			final Scene scene = IfcLoader.load(model);
 			SwingUtilities.invokeAndWait(new Runnable() {
 
 				@Override
 				public void run() {
-					Scene scene;
-					try {
-						scene = IfcLoader.load(model);
-					} catch (Exception e) {
-						throw new IllegalStateException(e);
-					}
 					if (replaceModels) {
 						Kernel.getApplicationController().clearModels();
 					}
