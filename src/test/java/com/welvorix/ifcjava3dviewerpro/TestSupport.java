@@ -23,6 +23,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -93,6 +94,10 @@ public class TestSupport {
 			public void run() {
 			}
 		});
+	}
+
+	public static String statusText() {
+		return ((JLabel) ((Container) panel.getComponent(1)).getComponent(3)).getText();
 	}
 
 	public static ClassInterface entity(ApplicationModelNode node, int stepLineNumber) {
