@@ -12,6 +12,7 @@ import java.net.URL;
 
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 
 /**
  * Starts the viewer; a first argument, a file path or a URL, is loaded.
@@ -23,6 +24,8 @@ public class IfcViewer {
 
 			@Override
 			public void run() {
+				// F10 is Reset View Settings here, not the look and feel's key to the menu bar
+				UIManager.put("MenuBar.windowBindings", new Object[0]);
 				ApplicationInfo info = new ApplicationInfo("Kestrel Viewer", "Welvorix", "1.0", "2026-12-17", false);
 				JFrame frame = new JFrame(info.getProgramTitle());
 				IfcViewerPanel panel = new IfcViewerPanel(info, frame);
