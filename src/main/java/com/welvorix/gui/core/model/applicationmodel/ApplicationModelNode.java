@@ -40,9 +40,4 @@ public class ApplicationModelNode {
 	public VisibilityModel getVisibilityModel() {
 		return visibilityModel;
 	}
-
-	@Override
-	public String toString() {
-		return modelName;
-	}
 }
