@@ -9,20 +9,36 @@ import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 
 public class StepModel {
 
 	private final String header;
 	private final LinkedHashMap<Integer, ClassInterface> objects = new LinkedHashMap<Integer, ClassInterface>();
+	/** The objects by their upper-case class name, so that a lookup by type walks only that type. */
+	private final HashMap<String, List<ClassInterface>> objectsByType = new HashMap<String, List<ClassInterface>>();
 
 	public StepModel(String header) {
 		this.header = header;
 	}
 
 	public void addObject(ClassInterface object) {
-		objects.put(object.getStepLineNumber(), object);
+		ClassInterface replaced = objects.put(object.getStepLineNumber(), object);
+		if (replaced != null) {
+			objectsByType.get(typeKey(replaced.getClassName())).remove(replaced);
+		}
+		String key = typeKey(object.getClassName());
+		if (!objectsByType.containsKey(key)) {
+			objectsByType.put(key, new ArrayList<ClassInterface>());
+		}
+		objectsByType.get(key).add(object);
+	}
+
+	private static String typeKey(String className) {
+		return className.toUpperCase(Locale.ROOT);
 	}
 
 	public boolean containsObject(ClassInterface object) {
@@ -38,13 +54,8 @@ public class StepModel {
 	}
 
 	public List<ClassInterface> getObjectsByType(String className) {
-		List<ClassInterface> result = new ArrayList<ClassInterface>();
-		for (ClassInterface object : objects.values()) {
-			if (object.isA(className)) {
-				result.add(object);
-			}
-		}
-		return result;
+		List<ClassInterface> objectsOfType = objectsByType.get(typeKey(className));
+		return objectsOfType == null ? new ArrayList<ClassInterface>() : new ArrayList<ClassInterface>(objectsOfType);
 	}
 
 	/** Writes the model as STEP text; the stream is left open. */
