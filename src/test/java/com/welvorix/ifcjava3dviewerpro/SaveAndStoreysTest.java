@@ -18,6 +18,8 @@ import java.awt.Window;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.ZipInputStream;
 
 import javax.swing.JDialog;
@@ -80,14 +82,32 @@ public class SaveAndStoreysTest {
 		CadObject space = node.getCadObjectModel().getCadObject(entity(node, 67));
 		TestSupport.panel.showStoreyTranslationDialog();
 		JDialog dialog = dialog("Storey Shifting");
-		TestSupport.components(dialog, JSlider.class).get(0).setValue(25);
-		assertEquals(2.5, slab.getTranslationZ(), 1e-9);
+		JSlider slider = TestSupport.components(dialog, JSlider.class).get(0);
+		// An eighth of the slider: an eighth of the model's height, 3.2
+		slider.setValue(25);
+		assertEquals(0.4, slab.getTranslationZ(), 1e-9);
 		assertEquals(0, space.getTranslationZ(), 1e-9);
 		button(dialog, "Reset").doClick();
 		assertEquals(0, slab.getTranslationZ(), 1e-9);
-		TestSupport.components(dialog, JSlider.class).get(0).setValue(10);
+		slider.setValue(10);
 		menuItem("Reset View Settings").doClick();
 		assertEquals(0, slab.getTranslationZ(), 1e-9);
+		assertEquals(0, slider.getValue());
+
+		// The same house in millimetres, which replaces the models and so puts the slider back
+		slider.setValue(25);
+		String model = new String(Files.readAllBytes(TestSupport.MODEL.toPath()), "UTF-8");
+		Matcher number = Pattern.compile("\\d+\\.\\d*").matcher(model);
+		StringBuffer scaled = new StringBuffer();
+		while (number.find()) {
+			number.appendReplacement(scaled, String.valueOf(Double.parseDouble(number.group()) * 1000));
+		}
+		File millimetres = File.createTempFile("millimetres", ".ifc");
+		Files.write(millimetres.toPath(), number.appendTail(scaled).toString().getBytes("UTF-8"));
+		node = load(millimetres, true);
+		assertEquals(0, slider.getValue());
+		slider.setValue(25);
+		assertEquals(400, node.getCadObjectModel().getCadObject(entity(node, 40)).getTranslationZ(), 1e-6);
 	}
 
 	@Test

@@ -19,6 +19,8 @@ public class StoreyTranslationController {
 
 	private static StoreyTranslationController instance;
 
+	private double distance;
+
 	public static synchronized StoreyTranslationController getInstance() {
 		if (instance == null) {
 			instance = new StoreyTranslationController();
@@ -27,6 +29,7 @@ public class StoreyTranslationController {
 	}
 
 	public void setStoreyTranslation(double distance, Object source) {
+		this.distance = distance;
 		for (ApplicationModelNode node : Kernel.getApplicationModelRoot().getNodes()) {
 			List<ClassInterface> storeys = node.getStepModel().getObjectsByType("IFCBUILDINGSTOREY");
 			Collections.sort(storeys, new Comparator<ClassInterface>() {
@@ -45,6 +48,28 @@ public class StoreyTranslationController {
 
 	public void resetStoreyTranslation(Object source) {
 		setStoreyTranslation(0, source);
+	}
+
+	/** The distance by which the storeys are shifted apart now. */
+	public double getStoreyTranslation() {
+		return distance;
+	}
+
+	/** The height of the loaded models, their storeys not shifted. */
+	public double getModelHeight() {
+		double bottom = Double.MAX_VALUE;
+		double top = -Double.MAX_VALUE;
+		for (ApplicationModelNode node : Kernel.getApplicationModelRoot().getNodes()) {
+			for (CadObject cadObject : node.getCadObjectModel().getCadObjects()) {
+				for (double[][] face : cadObject.getFaces()) {
+					for (double[] p : face) {
+						bottom = Math.min(bottom, p[2]);
+						top = Math.max(top, p[2]);
+					}
+				}
+			}
+		}
+		return top > bottom ? top - bottom : 0;
 	}
 
 	private static void translate(ApplicationModelNode node, ClassInterface entity, double z) {

@@ -1,11 +1,15 @@
 package com.welvorix.gui.ifc.views.storeytranslation;
 
+import com.welvorix.gui.core.controller.ViewControllerAdapter;
 import com.welvorix.gui.core.kernel.Kernel;
+import com.welvorix.gui.core.model.applicationmodel.ApplicationModelNode;
+import com.welvorix.gui.core.model.applicationmodel.ApplicationModelRootListener;
 import com.welvorix.gui.ifc.controller.StoreyTranslationController;
 
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.Collection;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -22,7 +26,7 @@ public class StoreyTranslationDialog extends JDialog {
 
 	private static final long serialVersionUID = 1L;
 
-	/** The slider counts tenths of a model unit. */
+	/** At its far end the slider lifts each storey by the height of the loaded models. */
 	private final JSlider distanceSlider = new JSlider(0, 200, 0);
 
 	public StoreyTranslationDialog() {
@@ -35,8 +39,30 @@ public class StoreyTranslationDialog extends JDialog {
 
 			@Override
 			public void stateChanged(ChangeEvent e) {
-				StoreyTranslationController.getInstance().setStoreyTranslation(distanceSlider.getValue() / 10.0,
-						StoreyTranslationDialog.this);
+				StoreyTranslationController controller = StoreyTranslationController.getInstance();
+				controller.setStoreyTranslation(distanceSlider.getValue() * controller.getModelHeight()
+						/ distanceSlider.getMaximum(), StoreyTranslationDialog.this);
+			}
+		});
+		// The slider shows 0 wherever the storeys are put back
+		Kernel.getViewController().addListener(new ViewControllerAdapter() {
+
+			@Override
+			public void sceneChanged(Object source) {
+				if (StoreyTranslationController.getInstance().getStoreyTranslation() == 0) {
+					distanceSlider.setValue(0);
+				}
+			}
+		});
+		Kernel.getApplicationModelRoot().addListener(new ApplicationModelRootListener() {
+
+			@Override
+			public void nodesAdded(Collection<ApplicationModelNode> nodes) {
+			}
+
+			@Override
+			public void nodesRemoved(Collection<ApplicationModelNode> nodes) {
+				distanceSlider.setValue(0);
 			}
 		});
 		add(distanceSlider, BorderLayout.CENTER);
