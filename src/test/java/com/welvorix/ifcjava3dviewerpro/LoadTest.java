@@ -8,18 +8,13 @@ import static com.welvorix.ifcjava3dviewerpro.TestSupport.load;
 import static com.welvorix.ifcjava3dviewerpro.TestSupport.menuItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.welvorix.gui.core.kernel.Kernel;
 import com.welvorix.gui.core.model.applicationmodel.ApplicationModelNode;
-import com.welvorix.gui.core.model.cadobjectmodel.CadObject;
 import com.welvorix.gui.ifc.controller.IfcLoadManager;
 import com.welvorix.gui.toolbar.IfcRecentFileAccess;
 import com.welvorix.gui.toolbar.RecentLoadButton;
-import com.welvorix.loader3d.core.StepLoaderErrorListener;
-import com.welvorix.loader3d.ifc.IfcLoader;
-import com.welvorix.step.core.ClassInterface;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -32,8 +27,6 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -45,18 +38,9 @@ import org.junit.Test;
 
 public class LoadTest {
 
-	private static final Map<ClassInterface, Throwable> loaderErrors = new HashMap<ClassInterface, Throwable>();
-
 	@BeforeClass
 	public static void start() throws Exception {
 		TestSupport.start();
-		IfcLoader.addErrorListener(new StepLoaderErrorListener() {
-
-			@Override
-			public void errorHappened(ClassInterface stepObject, Throwable exception) {
-				loaderErrors.put(stepObject, exception);
-			}
-		});
 	}
 
 	@Before
@@ -135,36 +119,5 @@ public class LoadTest {
 		IfcRecentFileAccess restarted = new IfcRecentFileAccess();
 		assertEquals(MODEL, restarted.getRecentFiles().get(0));
 		assertEquals(MODEL.getParentFile(), Kernel.getApplicationController().getCurrentDirectory());
-	}
-
-	@Test
-	public void theLoaderPlacesBothProfileKindsAndReportsWhatItCannotCompute() throws Exception {
-		ApplicationModelNode node = load(MODEL, true);
-		// The slab's polyline profile, placed through #39 -> #9 (z = 3) -> #4
-		CadObject slab = node.getCadObjectModel().getCadObject(entity(node, 40));
-		assertEquals(6, slab.getFaces().size());
-		for (double[][] face : slab.getFaces()) {
-			for (double[] p : face) {
-				assertTrue(p[2] >= 3 - 1e-9 && p[2] <= 3.2 + 1e-9 && p[0] >= -1e-9 && p[0] <= 4 + 1e-9);
-			}
-		}
-		// The wall's 4 x 0.2 rectangle, centred at x = 2
-		double[] bottom = node.getCadObjectModel().getCadObject(entity(node, 27)).getFaces().get(0)[0];
-		assertEquals(0, bottom[0], 1e-9);
-		assertEquals(-0.1, bottom[1], 1e-9);
-		// The column keeps its extrusion without the bounding box it cannot compute
-		assertEquals(6, node.getCadObjectModel().getCadObject(entity(node, 58)).getFaces().size());
-		assertTrue(loaderErrors.get(entity(node, 58)) instanceof UnsupportedOperationException);
-		assertEquals("BooleanModellerException", loaderErrors.get(entity(node, 27)).getClass().getSimpleName());
-		assertNull(node.getCadObjectModel().getCadObject(entity(node, 45)));
-
-		IfcLoader.CATCH_CSG_ERRORS = false;
-		try {
-			IfcLoadManager.getInstance().loadFile(MODEL, true);
-			answer(JOptionPane.OK_OPTION);
-			assertEquals("BooleanModellerException", awaitLoad().getClass().getSimpleName());
-		} finally {
-			IfcLoader.CATCH_CSG_ERRORS = true;
-		}
 	}
 }

@@ -76,6 +76,13 @@ public class ViewsTest {
 	}
 
 	@Test
+	public void addingAModelKeepsTheSelection() throws Exception {
+		pick(view(IfcSpatialStructureView.class), "IFCWALLSTANDARDCASE #27");
+		TestSupport.load(TestSupport.MODEL, false);
+		assertEquals(Collections.singleton(wall), node.getSelectionModel().getSelectedObjects());
+	}
+
+	@Test
 	public void theSelectionViewsShowTheSelectedObjects() {
 		node.getSelectionModel().select(null, wall);
 		JTree explorer = components(view(IfcModelExplorer.class), JTree.class).get(0);

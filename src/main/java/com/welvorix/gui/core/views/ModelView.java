@@ -27,18 +27,21 @@ public abstract class ModelView extends JPanel {
 
 	private static final long serialVersionUID = 1L;
 
+	/** Set while the models are shown anew, when a tree's emptied selection is no pick. */
+	private boolean refreshingModels;
+
 	public ModelView(boolean followsSelection) {
 		super(new BorderLayout());
 		Kernel.getApplicationModelRoot().addListener(new ApplicationModelRootListener() {
 
 			@Override
 			public void nodesAdded(Collection<ApplicationModelNode> nodes) {
-				refresh();
+				refreshModels();
 			}
 
 			@Override
 			public void nodesRemoved(Collection<ApplicationModelNode> nodes) {
-				refresh();
+				refreshModels();
 			}
 		});
 		if (followsSelection) {
@@ -55,6 +58,15 @@ public abstract class ModelView extends JPanel {
 	}
 
 	protected abstract void refresh();
+
+	private void refreshModels() {
+		refreshingModels = true;
+		try {
+			refresh();
+		} finally {
+			refreshingModels = false;
+		}
+	}
 
 	/** The selected entities of all loaded models. */
 	protected static List<ClassInterface> getSelectedObjects() {
@@ -104,6 +116,9 @@ public abstract class ModelView extends JPanel {
 
 			@Override
 			public void valueChanged(TreeSelectionEvent e) {
+				if (refreshingModels) {
+					return;
+				}
 				List<ClassInterface> picked = new ArrayList<ClassInterface>();
 				TreePath[] paths = tree.getSelectionPaths();
 				for (int i = 0; paths != null && i < paths.length; i++) {

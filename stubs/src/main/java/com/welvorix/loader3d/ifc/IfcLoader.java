@@ -1,7 +1,7 @@
 /*
  * Stand-in for the maker's 3D loader library, which no registry serves: computes the faces of the
- * extruded solids (rectangle and polyline profiles) of each product, placed through its
- * IfcLocalPlacement chain. It has no Boolean modeller, so openings are not cut.
+ * extruded solids (rectangle and polyline profiles) of each product's body representation, placed
+ * through its IfcLocalPlacement chain. It has no Boolean modeller, so openings are not cut.
  */
 package com.welvorix.loader3d.ifc;
 
@@ -42,6 +42,10 @@ public class IfcLoader {
 			double[] placement = placement(product.getEntity(5));
 			List<double[][]> faces = new ArrayList<double[][]>();
 			for (Object representation : shape.getList(2)) {
+				// Only the body is the 3D shape; an axis, a footprint or a box is left out
+				if (!"Body".equals(((ClassInterface) representation).getAttribute(1))) {
+					continue;
+				}
 				for (Object item : ((ClassInterface) representation).getList(3)) {
 					try {
 						extrude((ClassInterface) item, placement, faces);
