@@ -386,8 +386,11 @@ public class IfcViewerPanel extends JPanel {
 					writeImageFormat = "jpg";
 				}
 
-				ImageIO.write(img, writeImageFormat, out);
-				out.close();
+				try {
+					ImageIO.write(img, writeImageFormat, out);
+				} finally {
+					out.close();
+				}
 			}
 		} catch (Exception e1) {
 			Kernel.getApplicationController().showErrorMessage("Error while saving snapshot!", e1);

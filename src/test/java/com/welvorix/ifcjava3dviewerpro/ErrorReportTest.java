@@ -13,6 +13,7 @@ import java.awt.Component;
 import java.awt.event.MouseEvent;
 
 import javax.swing.JDialog;
+import javax.swing.JTable;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,6 +41,8 @@ public class ErrorReportTest {
 				1, false, MouseEvent.BUTTON1));
 		JDialog report = SaveAndStoreysTest.dialog("Internal Error Report");
 		CadObject wall = node.getCadObjectModel().getCadObject(entity(node, 27));
+		// a double-click starts no editor, whose commit would put the row's text in its place
+		assertFalse(TestSupport.components(report, JTable.class).get(0).editCellAt(1, 0));
 		button(report, "Select All").doClick();
 		assertTrue(node.getSelectionModel().isSelected(entity(node, 58)));
 		button(report, "Hide").doClick();

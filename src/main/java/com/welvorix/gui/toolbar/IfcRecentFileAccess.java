@@ -83,11 +83,8 @@ public class IfcRecentFileAccess
 					continue;
 				}
 				
-				// Only the text before the first ';' is used as the path. A line without ';' is
-				// used whole.
-				final String[] tokens = line.split(";");
-				
-				final File f = new File(tokens[0]);
+				// Each other line is one whole path, as the closing hook writes it.
+				final File f = new File(line);
 				
 				// Entries whose file no longer exists, or is a directory, are dropped on load.
 				if (f.exists() && f.isFile())
