@@ -41,7 +41,7 @@ public class ErrorReportTest {
 				1, false, MouseEvent.BUTTON1));
 		JDialog report = SaveAndStoreysTest.dialog("Internal Error Report");
 		CadObject wall = node.getCadObjectModel().getCadObject(entity(node, 27));
-		// a double-click starts no editor, whose commit would put the row's text in its place
+		// a double-click starts no editor
 		assertFalse(TestSupport.components(report, JTable.class).get(0).editCellAt(1, 0));
 		button(report, "Select All").doClick();
 		assertTrue(node.getSelectionModel().isSelected(entity(node, 58)));

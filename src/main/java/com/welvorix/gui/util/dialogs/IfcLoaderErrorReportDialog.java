@@ -82,7 +82,7 @@ public class IfcLoaderErrorReportDialog extends JDialog
 		tableContainer.setBorder(BorderFactory.createEmptyBorder(0, 10, 0, 10));
 		
 		// There is a single column holding ErrorReportRow objects. The table shows each one
-		// through its toString(); with no editor, no edit can replace a row by its text.
+		// through its toString(), and no cell can be edited.
 		final JTable errorTable = new JTable(this.createRows(), new Object[]
 		{ " " });
 		errorTable.setDefaultEditor(Object.class, null);
