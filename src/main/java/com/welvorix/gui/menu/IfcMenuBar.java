@@ -80,11 +80,11 @@ public class IfcMenuBar extends JMenuBar {
 	}
 
 	protected void createFileMenu() {
-		// 2.1 Create menu FILE
+		// Create menu FILE
 		JMenu menu = new JMenu("File");
 		add(menu);
 
-		// 2.1.1 Load button
+		// Load button
 		JMenuItem openMenuItem = new JMenuItem("Load IFC File", getIcon("icons/folder.png"));
 		openMenuItem.addActionListener(new ActionListener() {
 			@Override
@@ -94,7 +94,7 @@ public class IfcMenuBar extends JMenuBar {
 		});
 		menu.add(openMenuItem);
 
-		// 2.1.2 Add button
+		// Add button
 		JMenuItem addMenuItem = new JMenuItem("Add IFC File", getIcon("icons/folder.png"));
 		addMenuItem.addActionListener(new ActionListener() {
 			@Override
@@ -106,7 +106,7 @@ public class IfcMenuBar extends JMenuBar {
 		menu.add(addMenuItem);
 		menu.addSeparator();
 
-		// 2.1.3 Save button
+		// Save button
 		JMenuItem saveMenuItem = new JMenuItem("Save as...", getIcon("icons/save-32x32.png"));
 		saveMenuItem.addActionListener(new ActionListener() {
 			@Override
@@ -145,7 +145,7 @@ public class IfcMenuBar extends JMenuBar {
 		menu.add(saveMenuItem);
 		menu.addSeparator();
 
-		// 2.1.4 Snaphshot button
+		// Snapshot button
 		JMenuItem snapshotMenuItem = new JMenuItem("Save Snapshot", getIcon("icons/screenshot.png"));
 		snapshotMenuItem.addActionListener(new ActionListener() {
 			@Override
@@ -156,7 +156,7 @@ public class IfcMenuBar extends JMenuBar {
 		menu.add(snapshotMenuItem);
 		menu.addSeparator();
 
-		// 2.1.5 Close All Models button
+		// Close All Models button
 		JMenuItem clearMenuItem = new JMenuItem("Close All Models", getIcon("icons/clear.png"));
 		clearMenuItem.addActionListener(new ActionListener() {
 			@Override
@@ -170,7 +170,7 @@ public class IfcMenuBar extends JMenuBar {
 		if (!(Kernel.getApplicationInfo().isApplet())) {
 			menu.addSeparator();
 
-			// 2.1.6 Close Program button
+			// Close Program button
 			JMenuItem exitMenuItem = new JMenuItem("Close Program", getIcon("icons/cancel256.png"));
 			exitMenuItem.addActionListener(new ActionListener() {
 				@Override
@@ -190,7 +190,7 @@ public class IfcMenuBar extends JMenuBar {
 		// it.
 		ButtonGroup group = new ButtonGroup();
 
-		// 2.2.1 Orbit Mode View button
+		// Orbit Mode View button
 		orbitItem = new JRadioButtonMenuItem("Orbit Mode", getIcon("icons/orbit.png"));
 		orbitItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_O, InputEvent.CTRL_DOWN_MASK));
 		orbitItem.addActionListener(new ActionListener() {
@@ -205,7 +205,7 @@ public class IfcMenuBar extends JMenuBar {
 		orbitItem.setSelected(Kernel.getViewController().getNavigationMode() == ViewController.NavigationMode.ORBIT);
 		menu.add(orbitItem);
 
-		// 2.2.2 Walk mode View button
+		// Walk mode View button
 		walkItem = new JRadioButtonMenuItem("Walk Mode", getIcon("icons/walk.png"));
 		walkItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_W, InputEvent.CTRL_DOWN_MASK));
 		walkItem.addActionListener(new ActionListener() {
@@ -219,7 +219,7 @@ public class IfcMenuBar extends JMenuBar {
 		menu.add(walkItem);
 		menu.addSeparator();
 
-		// 2.2.3 Grid View button
+		// Grid View button
 		gridItem = new JCheckBoxMenuItem("Grid", getIcon("icons/grid.png"));
 		gridItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_G, InputEvent.CTRL_DOWN_MASK));
 		gridItem.addActionListener(new ActionListener() {
@@ -233,7 +233,7 @@ public class IfcMenuBar extends JMenuBar {
 		gridItem.setSelected(Kernel.getViewController().isGridEnabled());
 		menu.add(gridItem);
 
-		// 2.2.4 Show XYZ-Origin View button
+		// Show XYZ-Origin View button
 		coordSysItem = new JCheckBoxMenuItem("Origin", getIcon("icons/coord.png"));
 		coordSysItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_R, InputEvent.CTRL_DOWN_MASK));
 		coordSysItem.addActionListener(new ActionListener() {
@@ -247,7 +247,7 @@ public class IfcMenuBar extends JMenuBar {
 		menu.add(coordSysItem);
 		menu.addSeparator();
 
-		// 2.2.5 Edge View (Wireframe) View button
+		// Edge View (Wireframe) View button
 		edgeViewItem = new JCheckBoxMenuItem("Edges", getIcon("icons/wiredFrame.png"));
 		edgeViewItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_E, InputEvent.CTRL_DOWN_MASK));
 		edgeViewItem.addActionListener(new ActionListener() {
@@ -259,7 +259,7 @@ public class IfcMenuBar extends JMenuBar {
 		edgeViewItem.setSelected(Kernel.getViewController().isEdgeViewEnabled());
 		menu.add(edgeViewItem);
 
-		// 2.2.6 Transparent View button
+		// Transparent View button
 		transViewItem = new JCheckBoxMenuItem("Transparent View", getIcon("icons/solid_trans.png"));
 		transViewItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_T, InputEvent.CTRL_DOWN_MASK));
 		transViewItem.addActionListener(new ActionListener() {
@@ -272,7 +272,7 @@ public class IfcMenuBar extends JMenuBar {
 		menu.add(transViewItem);
 		menu.addSeparator();
 
-		// 2.2.7 Show Storey Dialog button
+		// Show Storey Dialog button
 		storeyTransItem = new JMenuItem("Storey Shifting", getIcon("icons/storey_trans.png"));
 		// F9 with no modifier key.
 		storeyTransItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F9, 0));
@@ -286,11 +286,11 @@ public class IfcMenuBar extends JMenuBar {
 	}
 
 	protected void createSelectionMenu() {
-		// 2.3 Create menu 'Selection'
+		// Create menu 'Selection'
 		JMenu menu = new JMenu("Selection");
 		add(menu);
 
-		// 2.3.1 Box-Selection-Mode button
+		// Box-Selection-Mode button
 		selectionItem = new JCheckBoxMenuItem("Selection Box Mode", getIcon("icons/selectElement.png"));
 		selectionItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, InputEvent.CTRL_DOWN_MASK));
 		selectionItem.addActionListener(new ActionListener() {
@@ -309,7 +309,7 @@ public class IfcMenuBar extends JMenuBar {
 		menu.add(selectionItem);
 		menu.addSeparator();
 
-		// 2.3.2 Clear all selected objects button
+		// Clear all selected objects button
 		JMenuItem clearMenuItem = new JMenuItem("Clear Selection", getIcon("icons/unselect.png"));
 		// Ctrl+Delete clears the selection; plain Delete (below) hides the selected objects
 		// instead.
@@ -322,7 +322,7 @@ public class IfcMenuBar extends JMenuBar {
 		});
 		menu.add(clearMenuItem);
 
-		// 2.3.3 Invert-Selection button
+		// Invert-Selection button
 		JMenuItem invertMenuItem = new JMenuItem("Invert Selection", getIcon("icons/invertselection.png"));
 		invertMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_I, InputEvent.CTRL_DOWN_MASK));
 		invertMenuItem.addActionListener(new ActionListener() {
@@ -333,7 +333,7 @@ public class IfcMenuBar extends JMenuBar {
 		});
 		menu.add(invertMenuItem);
 
-		// 2.3.4 Show selected objects button
+		// Show selected objects button
 		JMenuItem showItem = new JMenuItem("Show Selected Objects", getIcon("icons/visible.png"));
 		// Insert and Delete with no modifier pair up as show and hide for the selection.
 		showItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_INSERT, 0));
@@ -345,7 +345,7 @@ public class IfcMenuBar extends JMenuBar {
 		});
 		menu.add(showItem);
 
-		// 2.3.5 Hide selected objects button
+		// Hide selected objects button
 		JMenuItem hideItem = new JMenuItem("Hide Selected Objects", getIcon("icons/unvisible.png"));
 		hideItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0));
 		hideItem.addActionListener(new ActionListener() {
@@ -357,7 +357,7 @@ public class IfcMenuBar extends JMenuBar {
 		menu.add(hideItem);
 		menu.addSeparator();
 
-		// 2.3.6 Reset view settings button
+		// Reset view settings button
 		JMenuItem resetMenuItem = new JMenuItem("Reset View Settings", getIcon("icons/initialView_small.png"));
 		resetMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F10, 0));
 		resetMenuItem.addActionListener(new ActionListener() {
@@ -375,11 +375,11 @@ public class IfcMenuBar extends JMenuBar {
 	}
 
 	protected void createHelpMenu() {
-		// 2.4 Create menu HELP
+		// Create menu HELP
 		JMenu menu = new JMenu("Help");
 		add(menu);
 
-		// 2.4.1 Project homepage button
+		// Project homepage button
 		JMenuItem homepageMenuItem = new JMenuItem("Kestrel Viewer Homepage", getIcon("icons/app_icon_32.png"));
 		homepageMenuItem.addActionListener(new ActionListener() {
 			@Override
@@ -389,7 +389,7 @@ public class IfcMenuBar extends JMenuBar {
 		});
 		menu.add(homepageMenuItem);
 
-		// 2.4.2 System Info button
+		// System Info button
 		JMenuItem sysInfoItem = new JMenuItem("System Info ", getIcon("icons/sysinfo.png"));
 		sysInfoItem.addActionListener(new ActionListener() {
 			@Override
@@ -399,7 +399,7 @@ public class IfcMenuBar extends JMenuBar {
 		});
 		menu.add(sysInfoItem);
 
-		// 2.4.3 About button
+		// About button
 		JMenuItem aboutMenuItem = new JMenuItem("About " + Kernel.getApplicationInfo().getProgramTitle(), getIcon("icons/info2.png"));
 		aboutMenuItem.addActionListener(new ActionListener() {
 			@Override
