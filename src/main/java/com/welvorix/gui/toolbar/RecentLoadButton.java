@@ -154,10 +154,10 @@ public class RecentLoadButton extends JButton
 	
 	private static ImageIcon loadIcon(final String file, final int width, final int height)
 	{
-		final URL URL = Thread.currentThread().getContextClassLoader().getResource(file);
-		final ImageIcon plane = new ImageIcon(URL);
-		final Image planeIcon = plane.getImage().getScaledInstance(20, 20, Image.SCALE_SMOOTH);
-		return new ImageIcon(planeIcon);
+		final URL url = Thread.currentThread().getContextClassLoader().getResource(file);
+		final ImageIcon icon = new ImageIcon(url);
+		final Image scaledImage = icon.getImage().getScaledInstance(width, height, Image.SCALE_SMOOTH);
+		return new ImageIcon(scaledImage);
 	}
 	
 	/*-------------------------------------------------------------------------------*/
