@@ -68,6 +68,7 @@ import javax.swing.JPanel;
 import javax.swing.JToolBar;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
+import javax.swing.filechooser.FileFilter;
 
 public class IfcViewerPanel extends JPanel {
 
@@ -363,7 +364,7 @@ public class IfcViewerPanel extends JPanel {
 			if (Kernel.getApplicationController().isRestrictedAccessMode()) {
 				Kernel.getApplicationController().saveSnapshot();
 			} else {
-				ArrayList fileFilters = new ArrayList();
+				List<FileFilter> fileFilters = new ArrayList<FileFilter>();
 				JpgFileFilter jpgFileFilter = new JpgFileFilter();
 				fileFilters.add(jpgFileFilter);
 				fileFilters.add(new PngFileFilter());
@@ -441,10 +442,10 @@ public class IfcViewerPanel extends JPanel {
 		URL iconURL = Thread.currentThread().getContextClassLoader().getResource("icons/app_icon_128.png");
 		ImageIcon icon = new ImageIcon(iconURL);
 
-		final JLabel linkLabel1Vendor = new JLabel("www.ifcviewer.example");
-		linkLabel1Vendor.setCursor(new Cursor(Cursor.HAND_CURSOR));
-		linkLabel1Vendor.setForeground(Color.BLUE);
-		linkLabel1Vendor.addMouseListener(new MouseAdapter() {
+		final JLabel vendorLinkLabel = new JLabel("www.ifcviewer.example");
+		vendorLinkLabel.setCursor(new Cursor(Cursor.HAND_CURSOR));
+		vendorLinkLabel.setForeground(Color.BLUE);
+		vendorLinkLabel.addMouseListener(new MouseAdapter() {
 
 			@Override
 			public void mouseClicked(MouseEvent evt) {
@@ -457,10 +458,10 @@ public class IfcViewerPanel extends JPanel {
 			}
 		});
 
-		final JLabel linkLabel2Mail = new JLabel("info@vendor.example");
-		linkLabel2Mail.setCursor(new Cursor(Cursor.HAND_CURSOR));
-		linkLabel2Mail.setForeground(Color.BLUE);
-		linkLabel2Mail.addMouseListener(new MouseAdapter() {
+		final JLabel mailLinkLabel = new JLabel("info@vendor.example");
+		mailLinkLabel.setCursor(new Cursor(Cursor.HAND_CURSOR));
+		mailLinkLabel.setForeground(Color.BLUE);
+		mailLinkLabel.addMouseListener(new MouseAdapter() {
 
 			@Override
 			public void mouseClicked(MouseEvent evt) {
@@ -478,8 +479,8 @@ public class IfcViewerPanel extends JPanel {
 						+ Kernel.getApplicationInfo().getProgramDate(),
 				" ",
 				"Contact:",
-				linkLabel1Vendor,
-				linkLabel2Mail,
+				vendorLinkLabel,
+				mailLinkLabel,
 				" ",
 				"This program uses the following open source libraries: ",
 				" - VLDocking from Alex Example - http://code.google.com/p/vldocking",
