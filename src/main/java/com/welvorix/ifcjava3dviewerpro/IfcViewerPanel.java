@@ -617,17 +617,13 @@ public class IfcViewerPanel extends JPanel {
 		@Override
 		public void willLoadFile(Object fileObject) {
 
-			// Only the show path centres the dialog over the 3D widget. The hide paths set modal
-			// to false, so they never reposition it.
-			boolean modal = true;
-
 			if (progressDialog == null) {
 				progressDialog = new ProgressDialog();
 			}
 
-			if (modal) {
-				Kernel.getApplicationController().centerDialogOnComponent(progressDialog, modelViewer.getWidget3d());
-			}
+			// Only the show path centres the dialog over the 3D widget. The hide paths never
+			// reposition it.
+			Kernel.getApplicationController().centerDialogOnComponent(progressDialog, modelViewer.getWidget3d());
 
 			// setVisible is deferred to the event dispatch thread, so this listener returns before
 			// the dialog is shown.
@@ -643,16 +639,10 @@ public class IfcViewerPanel extends JPanel {
 		@Override
 		public void fileLoaded(Object fileObject) {
 
-			boolean modal = false;
-
 			// The dialog is created even when it is only being hidden, so the later invokeLater
 			// call never dereferences null.
 			if (progressDialog == null) {
 				progressDialog = new ProgressDialog();
-			}
-
-			if (modal) {
-				Kernel.getApplicationController().centerDialogOnComponent(progressDialog, modelViewer.getWidget3d());
 			}
 
 			SwingUtilities.invokeLater(new Runnable() {
@@ -667,14 +657,8 @@ public class IfcViewerPanel extends JPanel {
 		@Override
 		public void loadFailed(Object fileObject, Throwable exception) {
 
-			boolean modal = false;
-
 			if (progressDialog == null) {
 				progressDialog = new ProgressDialog();
-			}
-
-			if (modal) {
-				Kernel.getApplicationController().centerDialogOnComponent(progressDialog, modelViewer.getWidget3d());
 			}
 
 			SwingUtilities.invokeLater(new Runnable() {
