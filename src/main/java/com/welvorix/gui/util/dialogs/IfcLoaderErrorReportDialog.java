@@ -26,7 +26,7 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
 /**
- * Shows a table with with all errors that occured during geometry interpretation.
+ * Shows a table with all errors that occurred during geometry interpretation.
  */
 public class IfcLoaderErrorReportDialog extends JDialog
 {
@@ -151,7 +151,7 @@ public class IfcLoaderErrorReportDialog extends JDialog
 					
 					// The CAD object is looked up again across all loaded nodes. Rows whose entity
 					// is no longer in any node are skipped.
-					final CadObject cadObject = findCadObject(self, row.entity);
+					final CadObject cadObject = findCadObject(row.entity);
 					if (cadObject == null)
 						continue;
 					
@@ -174,7 +174,7 @@ public class IfcLoaderErrorReportDialog extends JDialog
 					
 					final ErrorReportRow row = (ErrorReportRow) errorTable.getValueAt(i, 0);
 					
-					final CadObject cadObject = findCadObject(self, row.entity);
+					final CadObject cadObject = findCadObject(row.entity);
 					if (cadObject == null)
 						continue;
 					
@@ -208,7 +208,7 @@ public class IfcLoaderErrorReportDialog extends JDialog
 					
 					final ErrorReportRow row = (ErrorReportRow) errorTable.getValueAt(i, 0);
 					
-					final CadObject cadObject = findCadObject(self, row.entity);
+					final CadObject cadObject = findCadObject(row.entity);
 					if (cadObject == null)
 						continue;
 					
@@ -282,7 +282,7 @@ public class IfcLoaderErrorReportDialog extends JDialog
 	
 	/*-------------------------------------------------------------------------------*/
 	
-	static CadObject findCadObject(final IfcLoaderErrorReportDialog self, final ClassInterface entity)
+	static CadObject findCadObject(final ClassInterface entity)
 	{
 		// Returns the CAD object from the first node containing the entity, or null when no loaded
 		// node has it.
