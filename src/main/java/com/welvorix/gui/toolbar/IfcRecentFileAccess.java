@@ -97,8 +97,7 @@ public class IfcRecentFileAccess
 		{
 		}
 		
-		final ArrayList<File> recentFileList = this.getRecentFiles();
-		this.notifyListeners(recentFileList, null);
+		this.notifyListeners(this.getRecentFiles(), null);
 	}
 	
 	/*-------------------------------------------------------------------------------*/
