@@ -436,8 +436,8 @@ public class IfcMenuBar extends JMenuBar {
 			menuBar.edgeViewItem.setSelected(enabled);
 		}
 
-		public final void transparentViewStateChanged(boolean visible) {
-			menuBar.transViewItem.setSelected(visible);
+		public final void transparentViewStateChanged(boolean enabled) {
+			menuBar.transViewItem.setSelected(enabled);
 		}
 
 		public final void coordSystemVisibilityChanged(boolean visible) {
